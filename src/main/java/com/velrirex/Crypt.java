@@ -70,7 +70,7 @@ public class Crypt extends ReactContextBaseJavaModule {
     {
         byte[] encStringBytes= encString.getBytes();                                    // convert the string to byte array
         byte[] buf= this.encrypt(encStringBytes);       // call the method encrypt
-        String base64Encoded  = Base64.encodeToString(buf,0);        // encode the encrypted bytes as Base64
+        String base64Encoded  = Base64.encodeToString(buf,Base64.DEFAULT);        // encode the encrypted bytes as Base64
         callback.invoke(base64Encoded);
     }
     public String decrypt_string(String decString)
@@ -83,7 +83,7 @@ public class Crypt extends ReactContextBaseJavaModule {
             ClassNotFoundException,
             IOException
     {
-        byte[] decStringBytes= Base64.decode(decString, 0);                                    // decode the Base64 string to a byte array
+        byte[] decStringBytes= Base64.decode(decString, Base64.DEFAULT);                                    // decode the Base64 string to a byte array
         byte[] buf= this.decrypt(decStringBytes);       // call the method decrypt
         String decryptedString= new String(buf);        // convert the decrypted bytes to a string
         return decryptedString;
