@@ -85,8 +85,7 @@ public class Crypt extends ReactContextBaseJavaModule {
     {
         byte[] decStringBytes= Base64.decode(decString, Base64.DEFAULT);                                    // decode the Base64 string to a byte array
         byte[] buf= this.decrypt(decStringBytes);       // call the method decrypt
-        String decryptedString= new String(buf);        // convert the decrypted bytes to a string
-        return decryptedString;
+        return new String(buf);        // convert the decrypted bytes to a string
     }
     private byte[] encrypt(byte[] stringToEncrypt )
             throws
@@ -104,7 +103,6 @@ public class Crypt extends ReactContextBaseJavaModule {
         sha.update(keyBytes);
         keyBytes = sha.digest();
         Log.d(tag,"Long KEY: "+keyBytes.length);
-        IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
         SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, aesEncryptionAlgorithm);
         Cipher cipher = Cipher.getInstance(cipherTransformation);
         SecureRandom random = new SecureRandom();
@@ -117,8 +115,7 @@ public class Crypt extends ReactContextBaseJavaModule {
         byte[] encrypted = new byte[ivBytes.length + stringToEncrypt.length];
         System.arraycopy(ivBytes, 0, encrypted, 0, ivBytes.length);
         System.arraycopy(stringToEncrypt, 0, encrypted, ivBytes.length, stringToEncrypt.length);
-        byte[] ciphertext = cipher.doFinal(encrypted);
-        return ciphertext;
+        return cipher.doFinal(encrypted);
     }
 
     private byte[] decrypt(byte[] stringToDecrypt)
@@ -144,8 +141,7 @@ public class Crypt extends ReactContextBaseJavaModule {
         SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, aesEncryptionAlgorithm);
         Cipher cipher = Cipher.getInstance(cipherTransformation);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec,ivSpec);
-        byte[] tbe = cipher.doFinal(cipherBytes);
-        return tbe;
+        return cipher.doFinal(cipherBytes);
     }
 
     @Override
