@@ -82,11 +82,11 @@ public class ImplementPackagesTest {
 
     @Test
     public void decryptRejectsWhatEncryptDidNotMake() throws Exception {
-        byte[] cipherBytes = Base64.decode(encrypt("velrirex"), 0);
-        String cutShort = Base64.encodeToString(cipherBytes, 0, cipherBytes.length - 3, 0);
+        byte[] cipherBytes = Base64.decode(encrypt("velrirex"), Base64.DEFAULT);
+        String cutShort = Base64.encodeToString(cipherBytes, 0, cipherBytes.length - 3, Base64.DEFAULT);
         assertThrows(GeneralSecurityException.class, () -> crypt.decrypt_string(cutShort));
         cipherBytes[cipherBytes.length - 17] ^= (byte) 0xff; // the padding of the last block no longer holds
-        String changed = Base64.encodeToString(cipherBytes, 0);
+        String changed = Base64.encodeToString(cipherBytes, Base64.DEFAULT);
         assertThrows(GeneralSecurityException.class, () -> crypt.decrypt_string(changed));
     }
 
